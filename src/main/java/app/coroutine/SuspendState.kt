@@ -24,7 +24,7 @@ internal class SuspendState(completion: Continuation<Any?>?) : ContinuationImpl(
     @kotlin.jvm.JvmField
     var stateBits: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         // execute reads the awaited call's outcome from this field after resuming.
         this.result = result
         // The sign bit tells the resumed function that it is being resumed, not called anew.
